@@ -36,7 +36,8 @@ public class Mailer
 			if (!client.execTLS())
 				throw new IOException("Could not start TLS with " + host);
 			// The raw username, not the completed address, is what gets authenticated.
-			boolean issucess = client.login(host, username, password);
+			boolean issucess = client.elogin(host)
+					&& client.auth(AuthenticatingSMTPClient.AUTH_METHOD.PLAIN, username, password);
 			if (!issucess)
 				throw new AuthenticationException("Check your username and password");
 			// the mail is always sent from and to the account itself

@@ -57,9 +57,9 @@ public class NotificationService extends Service {
 		
 		
 		
-		// ACQUIRE_CAUSE_WAKEUP turns the screen on when the lock is taken, not just keeps it on;
+		// ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is taken, not just keeps it on;
 		// LightUp chooses bright or dim.
-		int wakeLockParams = PowerManager.ACQUIRE_CAUSE_WAKEUP;
+		int wakeLockParams = PowerManager.ACQUIRE_CAUSES_WAKEUP;
 
 		 // wake up screen here
         wakeLockParams |= lightUp ? PowerManager.SCREEN_BRIGHT_WAKE_LOCK : PowerManager.SCREEN_DIM_WAKE_LOCK;
