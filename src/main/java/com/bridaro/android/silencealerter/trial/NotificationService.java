@@ -48,10 +48,15 @@ public class NotificationService extends Service {
 		
 		if (sendEmail)
 		{
-			String username =sharedPref.getString("GmailUsername","");
-			String password =sharedPref.getString("GmailPassword","");
-			// This runs network I/O on the main thread inside onCreate.
-			EmailSender.sendEmail(username, password);
+			final String username =sharedPref.getString("GmailUsername","");
+			final String password =sharedPref.getString("GmailPassword","");
+			// The mail goes out on its own thread: network I/O is refused on the main thread and
+			// would hold up onCreate.
+			new Thread() {
+				public void run() {
+					EmailSender.sendEmail(username, password);
+				}
+			}.start();
 		}
 		
 		

@@ -19,8 +19,8 @@ public class SchedulerManager {
 		// matches what was scheduled and a new set replaces any earlier alarm.
 		PendingIntent pending = PendingIntent.getService(context, 0,notificationIntent, 0);
 
-		// The value is stored as a string in minutes, default "60"; a value that is not a number
-		// throws NumberFormatException.
+		// The value is stored as a string in minutes, default "60"; Settings stores only whole
+		// minutes above zero.
 		long remindAfter = Long.parseLong(PreferenceManager.getDefaultSharedPreferences(
 				context).getString("RemindAfter", "60"));
 

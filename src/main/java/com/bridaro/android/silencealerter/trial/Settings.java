@@ -33,9 +33,16 @@ public class Settings extends PreferenceActivity implements
 
 	/**
 	 * Returning true lets the preference store newValue; setText also updates the shown value. A
+	 * value that is not a whole number of minutes above zero is refused and the old one stays. A
 	 * running alarm keeps its old delay until it is scheduled again.
 	 */
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		try {
+			if (Long.parseLong((String) newValue) <= 0)
+				return false;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		remindAfter.setText((String) newValue);
 		return true;
 	}

@@ -9,6 +9,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.preference.PreferenceManager;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +58,7 @@ public class EmailTest {
 	}
 
 	@Test
-	public void reminderSendsTheMailAndStillNotifiesAndRearms() {
+	public void reminderSendsTheMailAndStillNotifiesAndRearms() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SendEmail", true)
 				.putString("GmailUsername", "someone").putString("GmailPassword", "secret").commit();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
@@ -63,9 +66,36 @@ public class EmailTest {
 
 		ReminderTest.fireReminder(app, alarms);
 
+		for (int i = 0; i < 100 && gmail.messages().isEmpty(); i++)
+			Thread.sleep(50);
 		assertEquals(1, gmail.messages().size());
 		assertNotNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
 				.getNotification(NotificationService.SILENT_TOO_LONG_ACTIVE));
 		assertEquals(1, alarms.getScheduledAlarms().size());
+	}
+
+	@Test
+	public void reminderDoesNotWaitForTheMailServer() throws Exception {
+		gmail.stop();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SendEmail", true).commit();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		SchedulerManager.scheduleAlarm(app);
+		try (ServerSocket slowServer = new ServerSocket(587, 1, InetAddress.getByName("127.0.0.1"))) {
+			// Takes the connection and keeps silent for two seconds before closing it.
+			Thread answersLate = new Thread(() -> {
+				try (Socket connection = slowServer.accept()) {
+					Thread.sleep(2000);
+				} catch (Exception e) {
+				}
+			});
+			answersLate.start();
+
+			ReminderTest.fireReminder(app, alarms);
+
+			assertTrue(answersLate.isAlive());
+			assertNotNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
+					.getNotification(NotificationService.SILENT_TOO_LONG_ACTIVE));
+			answersLate.join();
+		}
 	}
 }

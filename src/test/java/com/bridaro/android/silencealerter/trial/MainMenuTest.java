@@ -118,14 +118,36 @@ public class MainMenuTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("60", valueShown(list));
 
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditTextPreferenceWithValue) settings.findPreference("RemindAfter")).getEditText().setText("15");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		enterRemindAfter(settings, "15");
 
 		assertEquals("15", prefs.getString("RemindAfter", null));
 		assertEquals("15", valueShown(list));
+	}
+
+	@Test
+	public void settingsRefuseARemindAfterThatIsNoNumberOfMinutes() {
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		enterRemindAfter(settings, "");
+		enterRemindAfter(settings, "soon");
+		enterRemindAfter(settings, "0");
+
+		assertEquals("60", valueShown(settings.getListView()));
+		prefs.edit().putBoolean("EnableReminder", true).commit();
+		app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION)
+				.putExtra(AudioManager.EXTRA_RINGER_MODE, AudioManager.RINGER_MODE_SILENT));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SystemClock.elapsedRealtime() + 60 * 60000, alarms().getNextScheduledAlarm().getTriggerAtMs());
+	}
+
+	/** Types a value into the RemindAfter dialog and presses OK, as a user does. */
+	private void enterRemindAfter(Settings settings, String value) {
+		ListView list = settings.getListView();
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditTextPreferenceWithValue) settings.findPreference("RemindAfter")).getEditText().setText(value);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String valueShown(ListView list) {
