@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import smtp.GmailSmtpServer;
 
-/** Job 7: the e-mail alert, sent through the stand-in for Gmail's SMTP server. */
+/** The e-mail alert, sent through the stand-in for Gmail's SMTP server. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -61,7 +61,7 @@ public class EmailTest {
 	public void reminderSendsTheMailAndStillNotifiesAndRearms() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SendEmail", true)
 				.putString("GmailUsername", "someone").putString("GmailPassword", "secret").commit();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		SchedulerManager.scheduleAlarm(app);
 
 		ReminderTest.fireReminder(app, alarms);
@@ -69,7 +69,7 @@ public class EmailTest {
 		for (int i = 0; i < 100 && gmail.messages().isEmpty(); i++)
 			Thread.sleep(50);
 		assertEquals(1, gmail.messages().size());
-		assertNotNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
+		assertNotNull(shadowOf(app.getSystemService(NotificationManager.class))
 				.getNotification(NotificationService.SILENT_TOO_LONG_ACTIVE));
 		assertEquals(1, alarms.getScheduledAlarms().size());
 	}
@@ -78,7 +78,7 @@ public class EmailTest {
 	public void reminderDoesNotWaitForTheMailServer() throws Exception {
 		gmail.stop();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SendEmail", true).commit();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		SchedulerManager.scheduleAlarm(app);
 		try (ServerSocket slowServer = new ServerSocket(587, 1, InetAddress.getByName("127.0.0.1"))) {
 			// Takes the connection and keeps silent for two seconds before closing it.
@@ -93,7 +93,7 @@ public class EmailTest {
 			ReminderTest.fireReminder(app, alarms);
 
 			assertTrue(answersLate.isAlive());
-			assertNotNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
+			assertNotNull(shadowOf(app.getSystemService(NotificationManager.class))
 					.getNotification(NotificationService.SILENT_TOO_LONG_ACTIVE));
 			answersLate.join();
 		}

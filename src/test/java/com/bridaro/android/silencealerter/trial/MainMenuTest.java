@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-5: the main screen, enabling and disabling the reminder, settings and the trial. */
+/** The main screen, enabling and disabling the reminder, settings and the trial. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -42,15 +42,15 @@ public class MainMenuTest {
 	}
 
 	private void setRinger(int mode) {
-		((AudioManager) app.getSystemService(AudioManager.class)).setRingerMode(mode);
+		app.getSystemService(AudioManager.class).setRingerMode(mode);
 	}
 
 	private ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		return shadowOf(app.getSystemService(AlarmManager.class));
 	}
 
 	private CheckBox checkBox(MainMenu main) {
-		return (CheckBox) main.findViewById(R.id.EnableReminder);
+		return main.findViewById(R.id.EnableReminder);
 	}
 
 	@Test

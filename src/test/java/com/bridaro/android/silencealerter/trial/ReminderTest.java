@@ -26,15 +26,15 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6, 8, 9 and 10: the reminder firing, boot, ringer changes and rescheduling. */
+/** The reminder firing, boot, ringer changes and rescheduling. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-	private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+	private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 
 	private void setRinger(int mode) {
-		((AudioManager) app.getSystemService(AudioManager.class)).setRingerMode(mode);
+		app.getSystemService(AudioManager.class).setRingerMode(mode);
 	}
 
 	/** Sends a broadcast as the system does; the manifest's receivers get it. */
@@ -58,7 +58,7 @@ public class ReminderTest {
 
 		NotificationService service = fireReminder(app, alarms);
 
-		Notification notification = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
+		Notification notification = shadowOf(app.getSystemService(NotificationManager.class))
 				.getNotification(NotificationService.SILENT_TOO_LONG_ACTIVE);
 		assertEquals(app.getString(R.string.SilenceReminder), notification.tickerText);
 		assertEquals(app.getString(R.string.SilenceReminder), shadowOf(notification).getContentTitle());
