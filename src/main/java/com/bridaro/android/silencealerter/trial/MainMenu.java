@@ -73,7 +73,7 @@ public class MainMenu extends Activity {
 		
 		findViewById(R.id.Settings).setOnClickListener(mListener);
 		
-		CheckBox enableReminder = ((CheckBox) findViewById(R.id.EnableReminder));
+		CheckBox enableReminder = findViewById(R.id.EnableReminder);
 		
 		
 
